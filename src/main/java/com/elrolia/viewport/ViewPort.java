@@ -61,12 +61,12 @@ public class ViewPort extends CordovaPlugin {
         } else if (action.equals("getDeviceId")) {
             try {
                 TelephonyManager tm = (TelephonyManager) this.cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                // Any exception, such as a missing phone-state permission, is only printed, and
-                // the callback is never answered.
+                // Any exception, such as a missing phone-state permission, is answered as an error.
                 String osId = tm.getDeviceId();
                 callbackContext.success(osId);
             } catch (Exception e) {
             	e.printStackTrace();
+            	callbackContext.error(e.toString());
             }
         } else {
             // False tells Cordova the action is unknown.

@@ -78,7 +78,7 @@ public class MainActivityTest {
     public void errorPaths() {
         assertTrue(exec("init", "[\"key1\"]").endsWith(" F08 cb sJSON error"));
         telephony.setReadPhoneStatePermission(false);
-        assertEquals("", exec("getDeviceId", "[]"));
+        assertTrue(exec("getDeviceId", "[]").endsWith(" F09 cb sjava.lang.SecurityException"));
         assertTrue(exec("unknown", "[]").endsWith(" F07 cb sInvalid action"));
     }
 }
