@@ -24,8 +24,7 @@ public class ViewPort extends CordovaPlugin {
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         View view = webView.getView();
         if (view instanceof SystemWebView) {
-            SystemWebView sysWebView = (SystemWebView) view;
-            WebSettings settings = sysWebView.getSettings();
+            WebSettings settings = ((SystemWebView) view).getSettings();
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
             // Settings and base initialization apply only when the engine's view is a
@@ -62,8 +61,7 @@ public class ViewPort extends CordovaPlugin {
             try {
                 TelephonyManager tm = (TelephonyManager) this.cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 // Any exception, such as a missing phone-state permission, is answered as an error.
-                String osId = tm.getDeviceId();
-                callbackContext.success(osId);
+                callbackContext.success(tm.getDeviceId());
             } catch (Exception e) {
             	e.printStackTrace();
             	callbackContext.error(e.toString());
